@@ -1,0 +1,30 @@
+package com.easy.ads.cleaner.d;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+/**
+ * Falls back to a fixed channel name when the manifest entry is missing or empty.
+ */
+public final class ChannelHelper {
+    public static String getChannelName(Context context){
+        String channel = "";
+        PackageManager localPackageManager;
+        localPackageManager = context.getPackageManager();
+        try {
+            // 128 is PackageManager.GET_META_DATA; without it info.metaData is not filled in.
+            ApplicationInfo info = localPackageManager.getApplicationInfo(context.getPackageName(), 128);
+            channel = info.metaData.getString("channel_name");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // An empty result, including a failed lookup, gets the default.
+        if(TextUtils.isEmpty(channel)){
+            channel = "easy_ads_cleaner_play";
+        }
+        return channel;
+    }
+}

@@ -1,0 +1,19 @@
+package com.easy.ads.cleaner.scan.task;
+
+import com.easy.ads.cleaner.adscan.AdScanManager;
+
+//异步开始任务
+final class StartScanRunnable implements Runnable {
+
+    final ScanTask task;
+
+    StartScanRunnable(ScanTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        AdScanManager.getInstance().scan(task, task.cancelToken,
+                task.rules, task.exclusions, task.totalCount);
+    }
+}
