@@ -107,7 +107,7 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 	/**
 	 * 更新扫描进度
 	 */
-	void updateProgress(float progress) {
+	void updateScanningText(float progress) {
 		// Progress is expected in 0..1. The cast truncates, so 0.357 shows as 35, not 36.
 		int percent = (int) (100.0f * progress);
 		scanningProgress.setProgress(percent);
@@ -117,7 +117,7 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 	/**
 	 * 显示当前扫描序号，如 3/20
 	 */
-	void showScanningIndex(int index, int total) {
+	void showScanProgress(int index, int total) {
 		// The index is zero-based and shown one-based: index 2 of 20 displays "3/20". Since the
 		// text starts with the current number, start is always 0.
 		String current = String.valueOf(index + 1);
@@ -157,12 +157,12 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 	/**
 	 * 进入扫描中状态
 	 */
-	void showScanning() {
+	void showScanningView() {
 		bottomTips.setVisibility(View.GONE);
 		scanningInfo.setVisibility(View.VISIBLE);
 		showResultCount(0);
 		scanButton.setText(R.string.stop);
-		scanView.startScanning();
+		scanView.startScan();
 	}
 
 	public static ScanResultCollector getScanTask() {
@@ -186,9 +186,9 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 	/**
 	 * 扫描停止后恢复按钮和动画
 	 */
-	void showScanStopped() {
+	void removeScanningView() {
 		scanButton.setText(R.string.scan);
-		scanView.stopScanning();
+		scanView.stopScan();
 	}
 
 
@@ -271,6 +271,7 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 		scanningResult = (TextView) contentContainer.findViewById(R.id.scanning_result);
 		scanView = (ScanView) contentContainer.findViewById(R.id.scan_view);
 		scanButton = (Button) contentContainer.findViewById(R.id.scan_btn);
+		scanButton.setOnClickListener(this);
 
 		// Runs the update checker once, 2 seconds after creation.
 		handler.postDelayed(new AdLibUpdateChecker(this), 2000);

@@ -28,7 +28,7 @@ public final class ScanResultCollector implements ScanListener {
         homeActivity.removeScanningView();
         if (allResults == null || allResults.size() <= 0) {
             HomeActivity.state = HomeActivity.STATE_EMPTY;
-            homeActivity.showScanFinished();
+            homeActivity.showEmptyTips();
         } else {
             if (!homeActivity.isFinishing()) {
                 final Intent it = new Intent(homeActivity,

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.easy.ads.cleaner.core.io.Logger;
+import com.easy.ads.cleaner.io.Logger;
 
 public class AdLibUpdateService extends Service {
 

@@ -2,7 +2,7 @@ package com.easy.ads.cleaner.service;
 
 import android.os.AsyncTask;
 
-import com.easy.ads.cleaner.core.io.Logger;
+import com.easy.ads.cleaner.io.Logger;
 import com.easy.ads.cleaner.update.UpdateChecker;
 import com.easy.ads.cleaner.prefs.UpdateTimeStore;
 

@@ -9,7 +9,7 @@ import com.easy.ads.cleaner.adscan.AdDataLoader;
 import com.easy.ads.cleaner.adscan.AdLibConfig;
 import com.easy.ads.cleaner.io.IoUtils;
 import com.easy.ads.cleaner.io.Logger;
-import com.easy.ads.cleaner.adscan.net.HttpClientProvider;
+import com.easy.ads.cleaner.net.HttpClientProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +42,7 @@ public final class UpdateChecker {
             String osVersion = Build.VERSION.RELEASE;
             String osModule = Build.MODEL;
             AdLibConfig.getInstance();
-            requestUrl = String.format("http://203.0.113.10/update.php?product=%s&version=%s&sdkversion=%s&osversion=%s&osmodule=%s"
+            requestUrl = String.format("http://" + System.getProperty("update.server", "203.0.113.10") + "/update.php?product=%s&version=%s&sdkversion=%s&osversion=%s&osmodule=%s"
                     , new Object[] {
                             product, new StringBuilder(String.valueOf(Math.max(1, AdLibConfig.getFileVersion(context)))).toString
                             (), Integer.valueOf(sdkVersion), osVersion, osModule
