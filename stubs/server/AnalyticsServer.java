@@ -21,6 +21,7 @@ public final class AnalyticsServer {
 
     private final HttpServer server;
     private final List<String> received = new ArrayList<>();
+    private int refused;
 
     public AnalyticsServer(int port, String key) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -32,6 +33,10 @@ public final class AnalyticsServer {
                     received.add(body);
                 }
                 System.out.println("analytics: " + body);
+            } else {
+                synchronized (received) {
+                    refused++;
+                }
             }
             byte[] answer = (signed ? "{\"status\":1,\"data\":\"ok\"}" : "{\"status\":0,\"data\":\"bad signature\"}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -57,6 +62,17 @@ public final class AnalyticsServer {
         synchronized (received) {
             return new ArrayList<>(received);
         }
+    }
+
+    /** How many requests were refused for their signature. */
+    public int refused() {
+        synchronized (received) {
+            return refused;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
     }
 
     public void stop() {
