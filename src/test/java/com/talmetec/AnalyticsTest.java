@@ -118,6 +118,12 @@ public class AnalyticsTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         home.pause();
+        // Back within the session interval: the same session goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        home.pause();
+        assertEquals(0, EventStore.getInstance(RuntimeEnvironment.getApplication()).getEvents().length());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         home.resume();
         assertTrue(taken(server, "com.easy.cleaner.ads").isEmpty());
@@ -127,7 +133,7 @@ public class AnalyticsTest {
         JSONObject duration = taken(server, "com.easy.cleaner.ads").get(0);
         assertEquals("__##DURATION##__", duration.getString("category"));
         int value = duration.getInt("value");
-        assertTrue("foreground time " + value, value >= 10000 && value < 11000);
+        assertTrue("foreground time " + value, value >= 15000 && value < 16000);
     }
 
     @Test

@@ -40,13 +40,13 @@ public final class Fixtures {
     public static final String CLEAN = "com.example.clock";
 
     public static void installHighLowAndClean() throws Exception {
-        install(HIGH, "Game", "com.example.game.Main", "com.airpush.android.PushAds");
-        install(LOW, "Notes", "com.example.notes.Main", "com.google.android.gms.ads.AdView");
-        install(CLEAN, "Clock", "com.example.clock.Main");
+        install(HIGH, "Game", 0, "com.example.game.Main", "com.airpush.android.PushAds");
+        install(LOW, "Notes", 0, "com.example.notes.Main", "com.google.android.gms.ads.AdView");
+        install(CLEAN, "Clock", 0, "com.example.clock.Main");
     }
 
-    /** Installs a launchable, non-system app whose APK's classes.dex holds the given classes. */
-    public static void install(String pkg, String label, String... classes) throws Exception {
+    /** Installs a launchable app with the given ApplicationInfo flags whose APK's classes.dex holds the classes. */
+    public static void install(String pkg, String label, int flags, String... classes) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DexPool pool = new DexPool(Opcodes.getDefault());
         for (String name : classes) {
@@ -67,6 +67,7 @@ public final class Fixtures {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);

@@ -82,6 +82,9 @@ public class ResultsTest {
         assertFalse(((CheckBox) game.findViewById(R.id.item_check)).isChecked());
         assertEquals("Notes", text(row(1, 0), R.id.app_name));
         assertEquals("AdMob", text(row(1, 0), R.id.ad_platforms));
+
+        list.findViewById(R.id.title_btn_back).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,6 +40,7 @@ public class ScanTest {
     @Test
     public void scanShowsProgressThenOpensResults() throws Exception {
         installHighLowAndClean();
+        install("android.system.ads", "System", ApplicationInfo.FLAG_SYSTEM, "com.airpush.android.PushAds");
         HomeActivity home = startHome();
 
         home.scanButton.performClick();
@@ -58,7 +60,7 @@ public class ScanTest {
 
     @Test
     public void scanWithoutAdsShowsEmptyTips() throws Exception {
-        install(CLEAN, "Clock", "com.example.clock.Main");
+        install(CLEAN, "Clock", 0, "com.example.clock.Main");
         HomeActivity home = startHome();
 
         scan(home);
@@ -74,7 +76,7 @@ public class ScanTest {
     @Config(shadows = GatedDexFile.class)
     public void stopDuringScanKeepsWhatWasFound() throws Exception {
         installHighLowAndClean();
-        install(GATED, "Held", "com.example.hold.Main");
+        install(GATED, "Held", 0, "com.example.hold.Main");
         GatedDexFile.gate = new CountDownLatch(1);
         HomeActivity home = startHome();
 
