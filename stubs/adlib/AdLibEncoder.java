@@ -1,3 +1,4 @@
+// Build tool (not app code): encodes the ad library into the adinfo.bin format.
 package adlib;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in (not app code): the host's part of starting the app under Robolectric.
 package host;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in (not app code): the device's dex loading, for Robolectric.
 package host;
 
 import dalvik.system.DexFile;

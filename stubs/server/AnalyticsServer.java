@@ -1,3 +1,4 @@
+// Stand-in (not app code): the analytics server.
 package server;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in (not app code): the ad-library update server.
 package server;
 
 import adlib.AdLibEncoder;
