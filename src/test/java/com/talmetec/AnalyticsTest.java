@@ -163,8 +163,10 @@ public class AnalyticsTest {
             System.setProperty("analytics.server", "127.0.0.1:" + other.getPort());
             Application app = restart();
             long deadline = System.currentTimeMillis() + 20000;
-            while (other.refused() == 0)
-                assertTrue(System.currentTimeMillis() < deadline);
+            while (other.refused() == 0) {
+                assertTrue("no request refused", System.currentTimeMillis() < deadline);
+                Thread.sleep(10);
+            }
             assertTrue(other.received().isEmpty());
             assertEquals(1, EventStore.getInstance(app).getEvents().length());
         } finally {
