@@ -31,9 +31,13 @@ public final class UpdateServer {
             Matcher asked = Pattern.compile("(^|&)version=(\\d+)").matcher(exchange.getRequestURI().getQuery());
             String answer = asked.find() && version > Integer.parseInt(asked.group(2))
                     ? "<response_value>http://127.0.0.1:" + getPort() + "/adinfo.bin</response_value>" : "0";
+            System.out.println("update: " + exchange.getRequestURI() + " -> " + answer);
             reply(exchange, answer.getBytes(StandardCharsets.UTF_8));
         });
-        server.createContext("/adinfo.bin", exchange -> reply(exchange, library));
+        server.createContext("/adinfo.bin", exchange -> {
+            System.out.println("update: " + exchange.getRequestURI() + " -> " + library.length + " bytes");
+            reply(exchange, library);
+        });
         server.start();
     }
 
