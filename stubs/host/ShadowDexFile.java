@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jf.dexlib2.DexFileFactory;
 import org.jf.dexlib2.iface.ClassDef;
@@ -20,6 +22,9 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(DexFile.class)
 public class ShadowDexFile {
+
+    /** The dex files opened and not yet closed, each holding its file as on a device. */
+    public static final Set<ShadowDexFile> OPEN = Collections.synchronizedSet(new HashSet<>());
 
     private final List<String> names = new ArrayList<>();
 
@@ -34,6 +39,12 @@ public class ShadowDexFile {
         } catch (RuntimeException e) {
             throw new IOException("not a dex file: " + fileName, e);
         }
+        OPEN.add(this);
+    }
+
+    @Implementation
+    protected void close() {
+        OPEN.remove(this);
     }
 
     @Implementation

@@ -84,14 +84,15 @@ public class BelugaAnalytics {
 
     /**
      * Caches the first non-null result. fromManifest() returns null when the app id metadata is
-     * missing, so each later call reads the manifest again.
+     * missing, so each later call reads the manifest again, and until then a config with an empty
+     * app id and the default interval serves.
      */
     public static UserConfig getConfig(Context context) {
         if (config == null) {
             config = UserConfig.fromManifest(context);
         }
 
-        return config;
+        return config != null ? config : new UserConfig("", "unknown");
     }
 
     public static void enableTracking() {

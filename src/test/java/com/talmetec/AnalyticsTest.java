@@ -10,6 +10,7 @@ import com.easy.ads.cleaner.activity.Fixtures;
 import com.easy.ads.cleaner.activity.HomeActivity;
 import com.talmetec.util.EventStore;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +112,22 @@ public class AnalyticsTest {
         JSONObject device = body.getJSONObject("device");
         assertFalse(device.getString("id").isEmpty());
         assertTrue(device.getString("screen").matches("\\d+\\*\\d+"));
+    }
+
+    @Test
+    public void startWithoutAppIdInTheManifestSendsWithAnEmptyOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .remove("com.belugaboost.analytics.BELUGA_APPID");
+        Field config = BelugaAnalytics.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        seen = server.received().size();
+
+        restart();
+        BelugaAnalytics.onResume();
+        await(server, "LAUNCH");
+        assertEquals("", new JSONObject(bodies(server).get(0)).getString("app_id"));
     }
 
     @Test

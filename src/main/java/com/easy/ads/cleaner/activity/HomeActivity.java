@@ -281,8 +281,9 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		// Clears the static task so a scan does not survive this screen.
+		// Clears the static task so a scan does not survive this screen, and ends its thread.
 		stopScan();
+		executor.shutdown();
 		super.onDestroy();
 	}
 

@@ -143,8 +143,12 @@ public final class AdDataLoader {
 		            }
 		        } catch (FileNotFoundException e) {
 		            e.printStackTrace();
+		            return false;
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		            // A partial copy goes, so the next load copies the asset again.
+		            outFile.delete();
+		            return false;
 		        }finally{
 		            IoUtils.closeQuietly(in);
 		            IoUtils.closeQuietly(out);

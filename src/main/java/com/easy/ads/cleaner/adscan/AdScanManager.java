@@ -48,6 +48,7 @@ public final class AdScanManager{
 		String key = null;
 		Rule rule;
 		DexFile dex = new DexFile(apkPath);
+		try {
 		final Enumeration<String> entries = dex.entries();
 		while (entries.hasMoreElements()) {
 			key = entries.nextElement();
@@ -60,6 +61,9 @@ public final class AdScanManager{
 	            }
 	            retval.addRule(rule);
 			}
+		}
+		} finally {
+			dex.close();
 		}
 		
 		Logger.logDebug("[ADScanManager]:scan app end:" + app.getPackageName());

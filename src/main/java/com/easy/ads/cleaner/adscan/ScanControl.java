@@ -1,8 +1,8 @@
 package com.easy.ads.cleaner.adscan;
 
 public final class ScanControl {
-	private boolean canceled;
-	private boolean paused;
+	private volatile boolean canceled;
+	private volatile boolean paused;
 	
 	public ScanControl(){
 		setCanceled(false);

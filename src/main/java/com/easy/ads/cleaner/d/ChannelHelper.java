@@ -16,12 +16,14 @@ public final class ChannelHelper {
         try {
             // 128 is PackageManager.GET_META_DATA; without it info.metaData is not filled in.
             ApplicationInfo info = localPackageManager.getApplicationInfo(context.getPackageName(), 128);
-            channel = info.metaData.getString("channel_name");
+            if (info.metaData != null) {
+                channel = info.metaData.getString("channel_name");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        // An empty result, including a failed lookup, gets the default.
+        // An empty result, including a failed lookup or no meta-data at all, gets the default.
         if(TextUtils.isEmpty(channel)){
             channel = "easy_ads_cleaner_play";
         }

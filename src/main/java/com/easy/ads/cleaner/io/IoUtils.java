@@ -19,7 +19,7 @@ public final class IoUtils {
         }
     }
 
-    public static final void copyFile(File srcFile, File destFile) {
+    public static final void copyFile(File srcFile, File destFile) throws IOException {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -43,10 +43,10 @@ public final class IoUtils {
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
-            return;
+            throw ex;
         } catch (IOException ex) {
             ex.printStackTrace();
-            return;
+            throw ex;
         } finally {
             closeQuietly(fis);
             closeQuietly(fos);

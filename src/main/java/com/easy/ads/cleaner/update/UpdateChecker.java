@@ -162,8 +162,9 @@ public final class UpdateChecker {
                         }
                         fos.write(data, 0, readSize);
                     }
-                    // Only a complete download counts as success
-                    if (serverFileSize == file.length()) {
+                    // Only a complete download counts as success; without a length (chunked), the
+                    // stream's proper end shows it
+                    if (serverFileSize < 0 || serverFileSize == file.length()) {
                         success = true;
                     } else {
                         success = false;

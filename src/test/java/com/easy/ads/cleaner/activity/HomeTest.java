@@ -79,6 +79,9 @@ public class HomeTest {
     @Test
     public void channelNameComesFromTheManifest() {
         assertEquals("official", ChannelHelper.getChannelName(home));
+        // A manifest with no meta-data at all gets the default channel.
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("easy_ads_cleaner_play", ChannelHelper.getChannelName(home));
     }
 
     @Test

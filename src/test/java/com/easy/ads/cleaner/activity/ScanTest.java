@@ -56,6 +56,7 @@ public class ScanTest {
         assertEquals(home.getString(R.string.scan), home.scanButton.getText().toString());
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AppListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("dex files left open", ShadowDexFile.OPEN.isEmpty());
     }
 
     @Test
