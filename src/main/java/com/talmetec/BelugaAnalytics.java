@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Static entry point. init2() must run before onResume() and before any event is sent, because the
+ * Static entry point. init() must run before onResume() and before any event is sent, because the
  * constructor and onResume() read appContext and instance.
  */
 public class BelugaAnalytics {
@@ -42,7 +42,7 @@ public class BelugaAnalytics {
      * both. Later calls refresh appContext but never rebuild the instance, so the first call's
      * values stay in effect.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context can't be null");
         }
@@ -59,7 +59,7 @@ public class BelugaAnalytics {
     }
 
     /**
-     * Takes effect only if called before init2(). Otherwise the constructor has already loaded the
+     * Takes effect only if called before init(). Otherwise the constructor has already loaded the
      * config from the manifest.
      */
     public static void setConfig(UserConfig config) {
@@ -168,7 +168,7 @@ public class BelugaAnalytics {
     }
 
     private BelugaAnalytics(String version) {
-        // init2() sets 120000 first, which is inside 60000..600000 and kept. Any value outside
+        // init() sets 120000 first, which is inside 60000..600000 and kept. Any value outside
         // that range becomes 60000.
         if (interval < 60 * 1000 || interval > 600 * 1000) {
             interval = 60 * 1000;

@@ -94,7 +94,7 @@ public class AnalyticsTest {
     /** Starts the analytics again, as a new process of the app would. */
     private static Application restart() throws Exception {
         Fixtures.reset();
-        BelugaAnalytics.init2(RuntimeEnvironment.getApplication());
+        BelugaAnalytics.init(RuntimeEnvironment.getApplication());
         return RuntimeEnvironment.getApplication();
     }
 

@@ -113,9 +113,9 @@ public final class Sender {
             device.put("id", DeviceInfo.getDeviceId(context));
             device.put("cpu", DeviceInfo.getCpuModel());
             device.put("network", DeviceInfo.getNetworkType(context));
-            device.put("country", DeviceInfo.getCountry2(context));
+            device.put("country", DeviceInfo.getCountry(context));
             device.put("operator", DeviceInfo.getNetworkOperator(context));
-            device.put("language", DeviceInfo.getLanguage2(context));
+            device.put("language", DeviceInfo.getLanguage(context));
             device.put("screen", DeviceInfo.getScreenSize(context));
             device.put("model", Build.MODEL);
             device.put("os_version", Build.VERSION.RELEASE);

@@ -118,7 +118,7 @@ public class DeviceInfo {
      * 获取国家。 <br>
      * 如果获取失败,返回"-"
      */
-    public static final String getCountry2(Context context) {
+    public static final String getCountry(Context context) {
         // "-" is returned only for a null context. Otherwise the locale's country is returned,
         // which may be "".
         String val = "-";
@@ -171,7 +171,7 @@ public class DeviceInfo {
     /**
      * 获取系统语言,如果获取失败,返回"-"
      */
-    public static final String getLanguage2(Context context) {
+    public static final String getLanguage(Context context) {
         String val = "-";
         if (context != null) {
             try {

@@ -25,6 +25,6 @@ public class ApplicationCore extends Application {
 		appContext = getApplicationContext();
 		AdScanManager.init(appContext);
 		UpdateTimeStore.getInstance(appContext);
-		BelugaAnalytics.init2(appContext);
+		BelugaAnalytics.init(appContext);
 	}
 }

@@ -79,7 +79,7 @@ public final class ScanResultCollector implements ScanListener {
         cancelTask();
         homeActivity.showScanningView();
         scanTask = new ScanTask(homeActivity.executor, this);
-        scanTask.start2();
+        scanTask.start();
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class ScanResultCollector implements ScanListener {
     public void pauseTask() {
         if (scanTask != null)
         {
-            scanTask.cancel2();
+            scanTask.cancel();
         }
     }
 

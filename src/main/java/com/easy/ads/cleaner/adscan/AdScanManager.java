@@ -83,7 +83,7 @@ public final class AdScanManager{
 		}
 	}
 	
-	private synchronized SparseArray ensureAdsLibraryLoaded2() {
+	private synchronized SparseArray ensureAdsLibraryLoaded() {
 		Logger.logDebug("[ADScanManager]:ensureAdsLibraryLoaded()");
 		SparseArray platforms = null;
 		if (this.platformCache != null) {
@@ -127,7 +127,7 @@ public final class AdScanManager{
     	listener.onScanStart();
     	if (listener == null || control == null) { return; }
         startIndex = Math.max(0, startIndex);
-        SparseArray platforms = ensureAdsLibraryLoaded2();
+        SparseArray platforms = ensureAdsLibraryLoaded();
         listener.onLoaded();
 		if (handleCanceled(listener, control)) { return; }
 		if (handlePaused(listener, control, startIndex)) { return; }

@@ -150,7 +150,7 @@ public final class ScanTask implements ScanProgressListener {
     }
 
 
-    public final void start2() {
+    public final void start() {
         if (state == STATE_INITIALIZED) {
             cancelToken.setCanceled(false);
             cancelToken.setPaused(false);
@@ -164,7 +164,7 @@ public final class ScanTask implements ScanProgressListener {
     }
 
 
-    public final void cancel2() {
+    public final void cancel() {
         Logger.logDebug("[" + getClass().getSimpleName() + "]:cancel()");
         boolean immediately = false;
         if (state == STATE_SCANNING) {
