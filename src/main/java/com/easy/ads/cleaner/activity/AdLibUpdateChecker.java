@@ -15,8 +15,8 @@ import java.util.Date;
 
 final class AdLibUpdateChecker implements Runnable {
 
-    AdLibUpdateChecker(HomeActivity _this) {
-        this.homeActivity = _this;
+    AdLibUpdateChecker(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
     }
 
     private final HomeActivity homeActivity;

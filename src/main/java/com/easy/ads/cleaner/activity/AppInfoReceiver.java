@@ -29,7 +29,7 @@ final class AppInfoReceiver extends BroadcastReceiver{
 			// Acts only when the broadcast concerns the app shown here: it drops the app from scan
 			// results and closes the screen.
 			if(activity.category.app.getPackageName().equals(packageName)){
-				HomeActivity.isAppScanned(packageName);
+				HomeActivity.removeScannedApp(packageName);
 				activity.finish();
 			}
 		}

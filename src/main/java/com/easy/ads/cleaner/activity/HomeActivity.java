@@ -137,7 +137,7 @@ public class HomeActivity extends AbstractTitleActivity implements View.OnClickL
 	/**
 	 * 卸载某个APP后，从扫描结果中移除
 	 */
-	public static boolean isAppScanned(String packageName) {
+	public static boolean removeScannedApp(String packageName) {
 		if (scanTask != null)
 			return scanTask.removeResult(packageName);
 		return false;

@@ -12,9 +12,9 @@ final class ItemComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object list1, Object list2) {
+	public final int compare(Object lhs, Object rhs) {
 		// Negating compareWith sorts in descending order.
-		return -((ScanCategory) list1).compareWith((ScanCategory) list2);
+		return -((ScanCategory) lhs).compareWith((ScanCategory) rhs);
 	}
 
 }

@@ -16,8 +16,8 @@ final class MenuAdapter extends BaseAdapter {
     List iconIds = new ArrayList(5);
     List titleIds = new ArrayList(5);
 
-    public MenuAdapter(HomeActivity _this) {
-        this.homeActivity = _this;
+    public MenuAdapter(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
         iconIds.add(Integer.valueOf(R.drawable.ic_rate));
         iconIds.add(Integer.valueOf(R.drawable.ic_share));
         iconIds.add(Integer.valueOf(R.drawable.ic_feedback));

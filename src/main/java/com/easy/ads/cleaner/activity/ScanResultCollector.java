@@ -16,8 +16,8 @@ import java.util.List;
 
 public final class ScanResultCollector implements ScanListener {
 
-    public ScanResultCollector(HomeActivity _this) {
-        this.homeActivity = _this;
+    public ScanResultCollector(HomeActivity homeActivity) {
+        this.homeActivity = homeActivity;
         finished = false;
     }
 
@@ -83,8 +83,8 @@ public final class ScanResultCollector implements ScanListener {
     }
 
     @Override
-    public void onRulesLoaded(int numRules) {
-        homeActivity.showScanProgress(0, numRules);
+    public void onAppsLoaded(int appCount) {
+        homeActivity.showScanProgress(0, appCount);
     }
 
     @Override

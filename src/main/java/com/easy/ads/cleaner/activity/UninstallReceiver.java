@@ -26,7 +26,7 @@ final class UninstallReceiver extends BroadcastReceiver{
 		if (!TextUtils.isEmpty(packageName)) {
 			packageName = packageName.replace("package:", "");
 			// Only packages actually removed from the scan results go further.
-			if (HomeActivity.isAppScanned(packageName)) {
+			if (HomeActivity.removeScannedApp(packageName)) {
 				Logger.log("AppListActivity", "uninstall:" + packageName);
 				// With no items left, the home screen is marked empty so its onResume shows the
 				// empty tips. A null list falls through to the refresh branch.

@@ -60,19 +60,19 @@ public final class AdDataLoader {
         if (!TextUtils.isEmpty(content)) {
             try {
                 final JSONObject json = new JSONObject(content);
-                phraseBehaviors(json, behaviors);
-                phraseAdPlatforms(json, platforms, behaviors);
+                parseBehaviors(json, behaviors);
+                parseAdPlatforms(json, platforms, behaviors);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private static void phraseBehaviors(final JSONObject json,
+    private static void parseBehaviors(final JSONObject json,
             final SparseArray behaviors) {
     	if(behaviors != null){
 	    	behaviors.clear();
-	        Logger.logDebug("[ADDataLoader]: phraseBehaviors begin");
+	        Logger.logDebug("[ADDataLoader]: parseBehaviors begin");
 	        if (json != null) {
 	            try {
 	                final JSONArray behaviorArray = json
@@ -82,21 +82,21 @@ public final class AdDataLoader {
 	                    behavior = AdBehaviorParser.parse(behaviorArray
 	                            .getJSONObject(i));
 	                    behaviors.put(behavior.id, behavior);
-	                    Logger.logDebug("[ADDataLoader]: phraseBehaviors load : " + behavior.toString());
+	                    Logger.logDebug("[ADDataLoader]: parseBehaviors load : " + behavior.toString());
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
 	            }
 	        }
-	        Logger.logDebug("[ADDataLoader]: phraseBehaviors end");
+	        Logger.logDebug("[ADDataLoader]: parseBehaviors end");
     	}
     }
 
-    private static void phraseAdPlatforms(final JSONObject json,
+    private static void parseAdPlatforms(final JSONObject json,
             final SparseArray platforms, final SparseArray behaviors) {
     	if(platforms != null){
 	    	platforms.clear();
-	    	Logger.logDebug("[ADDataLoader]: phraseAdPlatforms begin");
+	    	Logger.logDebug("[ADDataLoader]: parseAdPlatforms begin");
 	        if (json != null && behaviors != null) {
 	            try {
 	                final JSONArray platformArray = json
@@ -106,13 +106,13 @@ public final class AdDataLoader {
 	                    rule = RuleParser.parseRule(platformArray
 	                            .getJSONObject(i), i, behaviors);
 	                    platforms.put(rule.id, rule);
-	                    Logger.logDebug("[ADDataLoader]: phraseBehaviors load : " + rule.toString());
+	                    Logger.logDebug("[ADDataLoader]: parseBehaviors load : " + rule.toString());
 	                }
 	            } catch (JSONException e) {
 	                e.printStackTrace();
 	            }
 	        }
-	        Logger.logDebug("[ADDataLoader]: phraseAdPlatforms begin");
+	        Logger.logDebug("[ADDataLoader]: parseAdPlatforms begin");
     	}
     }
 

@@ -36,15 +36,15 @@ public final class ScanTask implements ScanProgressListener {
     // 当前主线程消息处理器
     protected Handler mainHandler;
     // 扫描的试探目标应用列表
-    protected List rules;
-    // 扫描结果白名单列表
-    protected List exclusions;
+    protected List apps;
+    // 扫描结果列表
+    protected List results;
     // 当前正在扫描的应用
     protected AppInfo currentApp;
     // 当前正在扫描的应用索引
     protected int currentIndex;
-    // 当前扫描总数
-    protected int totalCount;
+    // 暂停处的应用索引，再次开始时从这里扫描
+    protected int pausedIndex;
     // 异步回调代理
     ScanListener listener;
     // 线程池
@@ -86,11 +86,11 @@ public final class ScanTask implements ScanProgressListener {
     }
 
     @Override
-    public final void onPaused(int t) {
-        totalCount = t;
+    public final void onPaused(int appIndex) {
+        pausedIndex = appIndex;
         if (!notifyImmediately) {
             setState(STATE_PAUSED);
-            mainHandler.post(new TotalRunnable(this));
+            mainHandler.post(new PausedRunnable(this));
         }
     }
 
@@ -103,25 +103,25 @@ public final class ScanTask implements ScanProgressListener {
     public final void onAppScanning(AppInfo app, int index) {
         currentApp = app;
         currentIndex = index;
-        int count = rules != null ? rules.size() : 0;
+        int count = apps != null ? apps.size() : 0;
         mainHandler.post(new AppScannedRunnable(this, app, index, count));
     }
 
     @Override
-    public final void onAppsLoaded(List rules) {
-        this.rules = rules;
-        int t = rules != null ? rules.size() : 0;
-        mainHandler.post(new RulesLoadedRunnable(this, t));
+    public final void onAppsLoaded(List apps) {
+        this.apps = apps;
+        int count = apps != null ? apps.size() : 0;
+        mainHandler.post(new AppsLoadedRunnable(this, count));
     }
 
     @Override
     public final void onLoaded() {
-        mainHandler.post(new ResumedRunnable(this));
+        mainHandler.post(new LoadedRunnable(this));
     }
 
     @Override
-    public final void onResultList(List exclusions) {
-        this.exclusions = exclusions;
+    public final void onResultList(List results) {
+        this.results = results;
     }
 
     @Override
@@ -142,9 +142,9 @@ public final class ScanTask implements ScanProgressListener {
         listener = null;
         cancelToken.setCanceled(true);
         cancelToken.setPaused(true);
-        rules = null;
+        apps = null;
         currentApp = null;
-        exclusions = null;
+        results = null;
         executor = null;
         setState(STATE_RELEASED);
     }

@@ -14,6 +14,6 @@ final class StartScanRunnable implements Runnable {
     @Override
     public final void run() {
         AdScanManager.getInstance().scan(task, task.cancelToken,
-                task.rules, task.exclusions, task.totalCount);
+                task.apps, task.results, task.pausedIndex);
     }
 }

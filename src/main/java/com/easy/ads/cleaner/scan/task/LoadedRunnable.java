@@ -1,8 +1,8 @@
 package com.easy.ads.cleaner.scan.task;
 
-final class ResumedRunnable implements Runnable {
+final class LoadedRunnable implements Runnable {
 
-  ResumedRunnable(ScanTask task) {
+  LoadedRunnable(ScanTask task) {
     super();
     this.task = task;
   }

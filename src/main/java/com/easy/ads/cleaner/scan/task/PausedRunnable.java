@@ -1,10 +1,10 @@
 package com.easy.ads.cleaner.scan.task;
 
-final class TotalRunnable implements Runnable {
+final class PausedRunnable implements Runnable {
 	final ScanTask task;
 	
 	
-	TotalRunnable(ScanTask task) {
+	PausedRunnable(ScanTask task) {
         super();
         this.task = task;
     }

@@ -3,11 +3,11 @@ package com.easy.ads.cleaner.scan.task;
 /**
  * 加载完成通知任务
  * */
-final class RulesLoadedRunnable implements Runnable {
+final class AppsLoadedRunnable implements Runnable {
 	final ScanTask task;
 	private final int count;
 
-	RulesLoadedRunnable(ScanTask task, int count) {
+	AppsLoadedRunnable(ScanTask task, int count) {
 		super();
 		this.task = task;
 		this.count = count;
@@ -17,7 +17,7 @@ final class RulesLoadedRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (task.listener != null) {
-			task.listener.onRulesLoaded(count);
+			task.listener.onAppsLoaded(count);
 		}
 	}
 }
