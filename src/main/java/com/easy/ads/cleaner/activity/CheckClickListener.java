@@ -23,7 +23,7 @@ final class CheckClickListener implements View.OnClickListener{
 			// and refreshes the groups.
 			category.app.setSelected(!category.app.isSelected());
 			CheckBox checkBox = (CheckBox) v.findViewById(R.id.item_check);
-			checkBox.setChecked((category.app.isSelected()));
+			checkBox.setChecked(category.app.isSelected());
 			activity.refreshGroups();
 		}
 	}

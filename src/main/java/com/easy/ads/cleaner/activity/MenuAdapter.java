@@ -18,16 +18,16 @@ final class MenuAdapter extends BaseAdapter {
 
     public MenuAdapter(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
-        iconIds.add(Integer.valueOf(R.drawable.ic_rate));
-        iconIds.add(Integer.valueOf(R.drawable.ic_share));
-        iconIds.add(Integer.valueOf(R.drawable.ic_feedback));
-        iconIds.add(Integer.valueOf(R.drawable.ic_terms));
-        iconIds.add(Integer.valueOf(R.drawable.ic_about));
-        titleIds.add(Integer.valueOf(R.string.rate));
-        titleIds.add(Integer.valueOf(R.string.share));
-        titleIds.add(Integer.valueOf(R.string.feedback));
-        titleIds.add(Integer.valueOf(R.string.terms));
-        titleIds.add(Integer.valueOf(R.string.about));
+        iconIds.add(R.drawable.ic_rate);
+        iconIds.add(R.drawable.ic_share);
+        iconIds.add(R.drawable.ic_feedback);
+        iconIds.add(R.drawable.ic_terms);
+        iconIds.add(R.drawable.ic_about);
+        titleIds.add(R.string.rate);
+        titleIds.add(R.string.share);
+        titleIds.add(R.string.feedback);
+        titleIds.add(R.string.terms);
+        titleIds.add(R.string.about);
     }
 
     final HomeActivity homeActivity;
@@ -58,8 +58,8 @@ final class MenuAdapter extends BaseAdapter {
                 .findViewById(R.id.menu_icon);
         final TextView title = (TextView) view
                 .findViewById(R.id.menu_title);
-        icon.setImageResource(((Integer) iconIds.get(position)).intValue());
-        title.setText(((Integer) titleIds.get(position)).intValue());
+        icon.setImageResource((Integer) iconIds.get(position));
+        title.setText((Integer) titleIds.get(position));
         return view;
     }
 }

@@ -7,7 +7,7 @@ import com.easy.cleaner.ads.R;
 /**
  * Routes title-bar clicks by view id to the back or right-button handler. Other ids are ignored.
  */
-final class TitleClickListener implements android.view.View.OnClickListener{
+final class TitleClickListener implements View.OnClickListener{
 
 	final AbstractTitleActivity activity;
 

@@ -32,7 +32,7 @@ public final class AdLibConfig {
 		.getDefaultSharedPreferences(ctx);
 		final SharedPreferences.Editor edit = p.edit();
 		edit.putInt("adlib_file_version", fileVersion);
-		boolean async = (Build.VERSION.SDK_INT >= 9);
+		boolean async = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 		if(async){
 			edit.apply();
 		}else{

@@ -11,11 +11,9 @@ import android.text.TextUtils;
 public final class ChannelHelper {
     public static String getChannelName(Context context){
         String channel = "";
-        PackageManager localPackageManager;
-        localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            // 128 is PackageManager.GET_META_DATA; without it info.metaData is not filled in.
-            ApplicationInfo info = localPackageManager.getApplicationInfo(context.getPackageName(), 128);
+            ApplicationInfo info = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
                 channel = info.metaData.getString("channel_name");
             }

@@ -12,7 +12,7 @@ public final class Logger {
     }
 
     public static int logDebug(String logTag, String msg) {
-        if (logLevel > 3) {
+        if (logLevel > Log.DEBUG) {
             return 0;
         }
         if (TextUtils.isEmpty(msg)) {
@@ -25,7 +25,7 @@ public final class Logger {
         if (TextUtils.isEmpty(logTag)) {
             return Log.println(Log.DEBUG, Logger.logTag, msg);
         }
-        return Log.println(Log.DEBUG, Logger.logTag, String.format("[%s]%s", new Object[]{logTag, msg}));
+        return Log.println(Log.DEBUG, Logger.logTag, String.format("[%s]%s", logTag, msg));
     }
 
     public static void setLogging(String tag, boolean enabled) {

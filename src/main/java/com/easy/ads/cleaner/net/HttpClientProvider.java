@@ -13,7 +13,7 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
  */
 public final class HttpClientProvider {
 
-    public static final ThreadLocal threadBlocked = new ThreadLocal();
+    public static final ThreadLocal<Boolean> threadBlocked = new ThreadLocal<>();
 
     public static HttpClient getClient() {
         // Plain HTTP only: the platform's own org.apache.http.conn.ssl classes clash with the

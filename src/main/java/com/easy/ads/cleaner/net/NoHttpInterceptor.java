@@ -5,11 +5,8 @@ import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.protocol.HttpContext;
 
 final class NoHttpInterceptor implements HttpRequestInterceptor {
-    NoHttpInterceptor() {
-    }
-
     public final void process(HttpRequest request, HttpContext context) {
-        if ((HttpClientProvider.threadBlocked.get() != null && ((Boolean)HttpClientProvider.threadBlocked.get()).booleanValue())) {
+        if (HttpClientProvider.threadBlocked.get() != null && HttpClientProvider.threadBlocked.get()) {
             throw new RuntimeException("This thread forbids HTTP requests");
         }
     }

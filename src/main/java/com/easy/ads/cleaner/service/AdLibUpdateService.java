@@ -20,7 +20,7 @@ public class AdLibUpdateService extends Service {
 		// Only one update task runs at a time; start commands while it runs are ignored.
 		if(updateTask == null){
 			updateTask = new AdLibUpdateTask(this);
-			updateTask.execute(new Void[0]);
+			updateTask.execute();
 			Logger.logDebug("AdLibUpdate", "start update");
 		}
 	    return super.onStartCommand(intent, flags, startId);

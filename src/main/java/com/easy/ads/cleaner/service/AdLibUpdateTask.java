@@ -27,10 +27,10 @@ final class AdLibUpdateTask extends AsyncTask {
     {
         Integer result = (Integer)obj;
         // Results 0 and 1 record the update time; any other value leaves it unchanged.
-        if(result.intValue() == 0){
+        if(result == 0){
             UpdateTimeStore.getInstance().setLatestUpdateTime(System.currentTimeMillis());
 			Logger.logDebug("AdLibUpdate", "update successed");
-        }else if(result.intValue() == 1){
+        }else if(result == 1){
             UpdateTimeStore.getInstance().setLatestUpdateTime(System.currentTimeMillis());
         }
 		Logger.logDebug("AdLibUpdate", "update service stoped");

@@ -41,12 +41,8 @@ public final class UpdateChecker {
             int sdkVersion = Build.VERSION.SDK_INT;
             String osVersion = Build.VERSION.RELEASE;
             String osModule = Build.MODEL;
-            AdLibConfig.getInstance();
             requestUrl = String.format("http://" + System.getProperty("update.server", "203.0.113.10") + "/update.php?product=%s&version=%s&sdkversion=%s&osversion=%s&osmodule=%s"
-                    , new Object[] {
-                            product, new StringBuilder(String.valueOf(Math.max(1, AdLibConfig.getFileVersion(context)))).toString
-                            (), Integer.valueOf(sdkVersion), osVersion, osModule
-                    });
+                    , product, Math.max(1, AdLibConfig.getFileVersion(context)), sdkVersion, osVersion, osModule);
             Logger.logDebug("check update url:" + requestUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(requestUrl).openConnection();
             urlConnection.setDoInput(true);
@@ -75,7 +71,7 @@ public final class UpdateChecker {
             }
             if (!(start < 0 || end <= start)) {
                 start += resStart.length();
-                downloadUrl = sb.substring(start, (start + end) - start);
+                downloadUrl = sb.substring(start, end);
             }
             reader.close();
             urlConnection.disconnect();
@@ -98,9 +94,7 @@ public final class UpdateChecker {
                                 destFile.delete();
                             }
                         }
-                        AdLibConfig.getInstance();
                         int oldVersion = AdLibConfig.getFileVersion(context);
-                        AdLibConfig.getInstance();
                         AdLibConfig.saveFileVersion(context, fileVersion);
                         Logger.logDebug("AdLibUpdate", "network update finished, oldVersion=" + oldVersion + ",newVersion="
                                 + fileVersion);

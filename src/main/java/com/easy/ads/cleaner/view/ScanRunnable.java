@@ -12,7 +12,7 @@ final class ScanRunnable implements Runnable {
 		// Ticks every 100ms and elapsed wraps at 2000, so one turn takes 20 ticks and progress
 		// stays within 0..0.95.
 		scanView.progress = scanView.interpolator
-				.getInterpolation((float) scanView.elapsed / 2000.0F);
+				.getInterpolation(scanView.elapsed / 2000.0F);
 		scanView.invalidate();
 		scanView.elapsed = scanView.elapsed + 100;
 		if (scanView.elapsed >= 2000) {

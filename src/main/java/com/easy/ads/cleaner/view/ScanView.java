@@ -51,9 +51,9 @@ public class ScanView extends FrameLayout {
         screenSize.set(metrics.widthPixels, metrics.heightPixels);
         // Width holds the circle plus a side margin of radius * horizontalRatio each way: 1080px /
         // 2.616 gives radius 412, offsetX 127, offsetY 140.
-        radius = (int) ((float)screenSize.x /(2 + horizontalRatio * 2.0f));
-        offsetX = (int) ((float)radius * horizontalRatio + 0.5f);
-        offsetY = (int) ((float)radius * verticalRatio + 0.5f);
+        radius = (int) (screenSize.x /(2 + horizontalRatio * 2.0f));
+        offsetX = (int) (radius * horizontalRatio + 0.5f);
+        offsetY = (int) (radius * verticalRatio + 0.5f);
 	}
 	
 	public final void startScan() {
@@ -98,12 +98,12 @@ public class ScanView extends FrameLayout {
 			// Landscape fits the height; portrait keeps the constructor radius when the width
 			// equals the screen width, else fits the width.
 			if(w > h){
-				radius = (int) ((float)h /(2 + verticalRatio * 2.0f));
+				radius = (int) (h /(2 + verticalRatio * 2.0f));
 			}else if(w != screenSize.x){
-				radius = (int) ((float)w /(2 + horizontalRatio * 2.0f));
+				radius = (int) (w /(2 + horizontalRatio * 2.0f));
 			}
-			offsetX = (int) ((float)radius * horizontalRatio + 0.5f);
-			offsetY = (int) ((float)radius * verticalRatio + 0.5f);
+			offsetX = (int) (radius * horizontalRatio + 0.5f);
+			offsetY = (int) (radius * verticalRatio + 0.5f);
 		}
 		
 		int parentWidth = (radius + offsetX) * 2;
@@ -118,7 +118,7 @@ public class ScanView extends FrameLayout {
         	if(v != null){
         		// The button takes about 69% of the circle's diameter: 824 * 0.6864865 + 0.5 gives
         		// 566px.
-        		int size = (int) ((float)(radius * 2) * 0.6864865f + 0.5f);
+        		int size = (int) (radius * 2 * 0.6864865f + 0.5f);
         		Logger.log("ScanView","btn size=" + size);
         		v.measure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), 
         				MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));

@@ -47,7 +47,7 @@ public final class AppInfo {
 	public final String getLabel() {
 		if (TextUtils.isEmpty(label)) {
 			if (appInfo != null && packageManager!=null) {
-				label = (String) appInfo.loadLabel(packageManager).toString();
+				label = appInfo.loadLabel(packageManager).toString();
 			}else{
 				label = packageName;
 			}
@@ -76,7 +76,7 @@ public final class AppInfo {
 		}
 		if (d == null) {
 			if (appInfo!=null&&packageManager!=null) {
-				d = (Drawable) appInfo.loadIcon(packageManager);
+				d = appInfo.loadIcon(packageManager);
 			}
 			if (d!=null) {
 				iconRef = new SoftReference(d);
