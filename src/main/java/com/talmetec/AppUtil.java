@@ -226,8 +226,7 @@ public final class AppUtil {
 
     public static boolean setDuration(Context context, long duration) {
 
-        boolean result = putLongPref(context, "beluga_analitics", "duration", duration);
-        return result;
+        return putLongPref(context, "beluga_analitics", "duration", duration);
     }
 
     /**
@@ -261,9 +260,7 @@ public final class AppUtil {
     }
 
     public static long getDuration(Context context) {
-        long value = getLongPref(context, "beluga_analitics", "duration");
-        return value;
-
+        return getLongPref(context, "beluga_analitics", "duration");
     }
 
     /**

@@ -174,11 +174,9 @@ public class BelugaAnalytics {
             interval = 60 * 1000;
         }
 
-        Context context = appContext;
-        char[] c = "secret".toCharArray();
         KeyManager keyManager = KeyManager.getInstance();
-        keyManager.init(context);
-        keyManager.setKey(c);
+        keyManager.init(appContext);
+        keyManager.setKey("secret".toCharArray());
 
         eventStore = EventStore.getInstance(appContext);
         sender = new Sender(appContext, interval, version);
@@ -188,29 +186,23 @@ public class BelugaAnalytics {
             started = true;
         }
 
-        Context context2 = appContext;
-
-        long lastTime = AppUtil.getLastSendTime(context2);
-        long sessionInterval = getConfig(context2).getSessionInterval();
+        long lastTime = AppUtil.getLastSendTime(appContext);
+        long sessionInterval = getConfig(appContext).getSessionInterval();
         // "lst" defaults to 0, so a device that has never paused always passes this check.
         if (System.currentTimeMillis() - lastTime > sessionInterval) {
             Logger.debug("BelugaBoostAnalytics", "send system event");
             SharedPreferences prefs = AppUtil.getPrefs(appContext, "beluga_analitics");
-            boolean isInstalled = false;
+            boolean firstActivation = false;
             // Missing prefs or an unset "ia" flag count as a first activation. The flag then makes
             // ACTIVATE fire only once.
             if (prefs == null) {
-                isInstalled = true;
+                firstActivation = true;
             } else {
-                isInstalled = prefs.getBoolean("ia", false) == true ? false : true;
+                firstActivation = !prefs.getBoolean("ia", false);
             }
 
-            if (isInstalled) {
-                String hostPackage = "__##BELUGA##__";
-                String hostClass = "__##ACTIVATE##__";
-                String extra = "ACTIVATE";
-                String level = "system";
-                trackEvent(hostPackage, hostClass, extra, level);
+            if (firstActivation) {
+                trackEvent("__##BELUGA##__", "__##ACTIVATE##__", "ACTIVATE", "system");
 
                 SharedPreferences prefs2 = AppUtil.getPrefs(appContext, "beluga_analitics");
                 if (prefs2 != null) {
@@ -220,7 +212,7 @@ public class BelugaAnalytics {
                 }
             }
 
-            int version2 = AppUtil.getVersionCode(appContext);
+            int versionCode = AppUtil.getVersionCode(appContext);
 
             SharedPreferences prefs3 = AppUtil.getPrefs(appContext, "beluga_analitics");
 
@@ -231,30 +223,21 @@ public class BelugaAnalytics {
 
             // A stored "lv" of 0 means first run, so a fresh install reports ACTIVATE and not
             // UPDATE. A downgrade reports nothing.
-            if (lastVer != 0 && version2 > lastVer) {
-                String hostPackage = "__##BELUGA##__";
-                String hostClass = "__##UPDATE##__";
-                String extra = "UPDATE";
-                String level = "system";
-                trackEvent(hostPackage, hostClass, extra, level);
+            if (lastVer != 0 && versionCode > lastVer) {
+                trackEvent("__##BELUGA##__", "__##UPDATE##__", "UPDATE", "system");
             }
 
-            Context context3 = appContext;
             // getVersionCode() returns 0 when the lookup fails, and 0 is never stored.
-            if (version2 > 0) {
-                SharedPreferences prefs1 = AppUtil.getPrefs(context3, "beluga_analitics");
+            if (versionCode > 0) {
+                SharedPreferences prefs1 = AppUtil.getPrefs(appContext, "beluga_analitics");
                 if (prefs1 != null) {
                     SharedPreferences.Editor e = prefs1.edit();
-                    e.putInt("lv", version2);
+                    e.putInt("lv", versionCode);
                     e.commit();
                 }
             }
 
-            String hostPackage = "__##BELUGA##__";
-            String hostClass = "__##LAUNCH##__";
-            String extra = "LAUNCH";
-            String level = "system";
-            trackEvent(hostPackage, hostClass, extra, level);
+            trackEvent("__##BELUGA##__", "__##LAUNCH##__", "LAUNCH", "system");
 
             // "lad" holds the local-calendar day as yyyyMMdd, so ACTIVE fires at most once per day
             // in the default time zone. A missing key reads as "" and always differs.
@@ -263,21 +246,13 @@ public class BelugaAnalytics {
             String newDate = df.format(date);
             String oldDate = AppUtil.getStringPref(appContext, "beluga_analitics", "lad");
             if (!newDate.equalsIgnoreCase(oldDate)) {
-                String p = "__##BELUGA##__";
-                String cc = "__##ACTIVE##__";
-                String ac = "ACTIVE";
-                String l = "system";
-                trackEvent(p, cc, ac, l);
+                trackEvent("__##BELUGA##__", "__##ACTIVE##__", "ACTIVE", "system");
 
-                Context context4 = appContext;
-                String prefName = "beluga_analitics";
-                String key = "lad";
-                String value = newDate;
-                if (!TextUtils.isEmpty(value)) {
-                    SharedPreferences prefs4 = AppUtil.getPrefs(context4, prefName);
+                if (!TextUtils.isEmpty(newDate)) {
+                    SharedPreferences prefs4 = AppUtil.getPrefs(appContext, "beluga_analitics");
                     if (prefs4 != null) {
                         SharedPreferences.Editor e = prefs4.edit();
-                        e.putString(key, value);
+                        e.putString("lad", newDate);
                         e.commit();
                     }
                 }

@@ -135,9 +135,7 @@ public class DeviceInfo {
      */
     private static String generateUuid() {
         Logger.debug(tag, "[generateId] ... start .");
-        String guid = "";
-        UUID uuid = UUID.randomUUID();
-        guid = uuid.toString();
+        String guid = UUID.randomUUID().toString();
         Logger.debug(tag, "[generateId] guid : " + guid);
         return guid;
     }
@@ -214,8 +212,7 @@ public class DeviceInfo {
             }
         }
 
-        String screenSize = String.valueOf(height) + "*" + String.valueOf(width);
-        return screenSize;
+        return height + "*" + width;
     }
 
     /**

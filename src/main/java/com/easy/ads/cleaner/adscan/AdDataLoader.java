@@ -120,7 +120,7 @@ public final class AdDataLoader {
     {
     	boolean success = false;
     	File outFile = ctx.getFileStreamPath("adinfo.bin");
-    	if(!outFile.exists() || AdLibConfig.getInstance().isOutdated(ctx))
+    	if(!outFile.exists() || AdLibConfig.isOutdated(ctx))
     	{
     		InputStream in = null;
 		    try {
@@ -153,14 +153,13 @@ public final class AdDataLoader {
 		            IoUtils.closeQuietly(in);
 		            IoUtils.closeQuietly(out);
 		        }
-                AdLibConfig.getInstance().saveFileVersion(ctx, 1);
+                AdLibConfig.saveFileVersion(ctx, 1);
                 Logger.logDebug("update ads lib from asset!");
                 success = true;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} finally{
 				IoUtils.closeQuietly(in);
-				in = null;
 			}
     	}
     	return success;

@@ -166,7 +166,6 @@ public final class AdScanManager{
 			try {
 				cat = scanApp(app, platforms);
 			} catch (IOException e) {
-				e.getMessage();
 				continue;
 			}
 			if (cat == null) { continue; }

@@ -33,16 +33,14 @@ public final class AppScanner {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             final List<ResolveInfo> launchableActivityList = packageManager.queryIntentActivities(intent, 0);
 
-            {
-                result = new ArrayList(launchableActivityList.size());
-                for (ResolveInfo ri : launchableActivityList) {
-                    if (isScannable(context, ri)) {
-                        AppInfo app = new AppInfo(context, ri.activityInfo.packageName);
-                        app.setResolveInfo(ri);
-                        result.add(app);
+            result = new ArrayList(launchableActivityList.size());
+            for (ResolveInfo ri : launchableActivityList) {
+                if (isScannable(context, ri)) {
+                    AppInfo app = new AppInfo(context, ri.activityInfo.packageName);
+                    app.setResolveInfo(ri);
+                    result.add(app);
 
-                        Logger.logDebug("[ScanAppLoader]:" + app.getPackageName());
-                    }
+                    Logger.logDebug("[ScanAppLoader]:" + app.getPackageName());
                 }
             }
             Logger.logDebug("[ScanAppLoader]:getScanList() end : apps=" + result.size());

@@ -30,9 +30,7 @@ public final class DesUtil {
 
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 
-			byte[] rs = cipher.doFinal(data);
-
-			return rs;
+			return cipher.doFinal(data);
         } catch (Exception e) {
             e.printStackTrace();
 			return null;

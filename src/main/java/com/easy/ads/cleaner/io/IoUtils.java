@@ -12,9 +12,7 @@ public final class IoUtils {
         if (closeable != null) {
             try {
                 closeable.close();
-                return;
             } catch (IOException e) {
-                return;
             }
         }
     }

@@ -61,7 +61,6 @@ public final class Rule {
 
 	@Override
 	public final String toString() {
-		String s = "id="+id+",name="+name;
-		return s;
+		return "id="+id+",name="+name;
 	}
 }

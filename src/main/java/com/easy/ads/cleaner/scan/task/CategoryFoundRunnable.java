@@ -24,10 +24,7 @@ final class CategoryFoundRunnable implements Runnable {
 	public final void run() {
 
 		if (task.listener != null) {
-			ScanListener listener = task.listener;
-			ScanCategory category = this.category;
-			int index = this.index;
-			listener.onCategoryFound(category);
+			task.listener.onCategoryFound(category);
 		}
 	}
 

@@ -12,8 +12,5 @@ final class PausedRunnable implements Runnable {
 
     @Override
     public final void run() {
-		if (task.listener!=null) {
-			ScanListener listener = task.listener;
-		}
 	}
 }

@@ -169,7 +169,7 @@ public final class ScanTask implements ScanProgressListener {
         boolean immediately = false;
         if (state == STATE_SCANNING) {
             cancelToken.setCanceled(true);
-            immediately = true & notifyImmediately;
+            immediately = notifyImmediately;
         } else if (state == STATE_PAUSED) {
             cancelToken.setCanceled(true);
             immediately = true;

@@ -12,8 +12,5 @@ final class StartedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (task.listener != null) {
-            ScanListener listener = task.listener;
-        }
     }
 }
