@@ -14,7 +14,7 @@ public final class ScanCategory implements Comparable {
 	private int maxLevel;
 
 	// 命中行为的分值总和
-	private int totalSize;
+	private int totalScore;
 
 	// 命中行为列表
 	public SparseArray behaviorMap;
@@ -28,7 +28,7 @@ public final class ScanCategory implements Comparable {
 		super();
 		this.app = app;
 		this.maxLevel = 0;
-		this.totalSize = 0;
+		this.totalScore = 0;
 	}
 
 	// 返回命中规则中的最高威胁级别
@@ -44,7 +44,7 @@ public final class ScanCategory implements Comparable {
 	 * <p>
 	 * Compare two {@link ScanCategory} object for sorting. The {@link ScanCategory}
 	 * will be compared by the max level of all {@link Rule}. If the max levels of
-	 * two application are equals, the application with more total size of
+	 * two application are equals, the application with more total score of
 	 * {@link Behavior} will be categorized higher.
 	 * </p>
 	 * 
@@ -56,10 +56,10 @@ public final class ScanCategory implements Comparable {
 		int gt = 1;
 		int lesser = -1;
 		if (this.maxLevel == another.maxLevel) {
-			// the application with more total size of
+			// the application with more total score of
 			// {@link Behavior} will be categorized higher.
-			if (this.totalSize != another.totalSize) {
-				return this.totalSize > another.totalSize ? gt : lesser;
+			if (this.totalScore != another.totalScore) {
+				return this.totalScore > another.totalScore ? gt : lesser;
 			} else {
 				return 0;
 			}
@@ -92,7 +92,7 @@ public final class ScanCategory implements Comparable {
 					for (int i = 0; i < size; i++) {
 						Behavior b =  (Behavior) rule.behaviors.valueAt(i);
 						if (b!=null) {
-							totalSize += b.score;
+							totalScore += b.score;
 							behaviorMap.put(b.id, b);
 						}
 					}
